@@ -1,0 +1,9 @@
+// Stand-in for the SP1 scanner's SDK: a plain replacement, not the maker's code.
+package com.mellerix.scannersdk.Listener;
+
+import com.mellerix.scannersdk.Barcode.BarcodeDataReceivedEvent;
+import com.mellerix.scannersdk.Common.CommScanner;
+
+public interface BarcodeDataDelegate {
+    void onBarcodeDataReceived(CommScanner scanner, BarcodeDataReceivedEvent event);
+}
