@@ -48,6 +48,10 @@ public class CommScanner {
         }
     }
 
+    public void removeStatusListener(ScannerStatusListener listener) {
+        statusListeners.remove(listener);
+    }
+
     public BarcodeScanner getBarcodeScanner() {
         return barcodeScanner;
     }

@@ -70,9 +70,16 @@ public class MainActivity extends AppCompatActivity implements ScannerAcceptStat
         setContentView(R.layout.activity_main);
 
         // The scanner fields are static, so a recreated activity reuses the existing connection
-        // instead of showing the selection dialog again.
+        // instead of showing the selection dialog again, and takes over the listeners that the
+        // old activity removed in onDestroy; a scanner lost meanwhile is accepted again.
         if(mScanner == null){
             connectSP1();
+        } else {
+            CommManager.addAcceptStatusListener(this);
+            mScanner.addStatusListener(this);
+            if(!mScanner.isConnected()) {
+                CommManager.startAccept();
+            }
         }
 
         bt_rfid = findViewById(R.id.bt_rfid);
@@ -181,6 +188,9 @@ public class MainActivity extends AppCompatActivity implements ScannerAcceptStat
         // The RFID delegate itself is attached later by setRFID through mRfidScanner; this flag
         // only makes onPause detach the delegate of mRFIDScanner.
         bRFIDSetDataDelegate = true;
+        // A scanner that appears again after a lost connection has no inventory open, and its
+        // delegate was detached, so setRFID below must open it again.
+        bRFIDOpen = false;
 
         // This ends with setRFID(false), so RFID inventory is the mode left open after connecting.
         getallsettings();
@@ -198,8 +208,9 @@ public class MainActivity extends AppCompatActivity implements ScannerAcceptStat
                     }
                 }
             }else{
-                // Opens inventory only once; bRFIDOpen stays set until closerfid clears it. The
-                // barcode reader is closed first so the two modes never overlap.
+                // Opens inventory only once; bRFIDOpen stays set until closerfid clears it, or the
+                // scanner appears again in OnScannerAppeared. The barcode reader is closed first so
+                // the two modes never overlap.
                 if(!bRFIDOpen) {
                     closebarcode();
                     if (this.mScanner != null) {
@@ -286,16 +297,19 @@ public class MainActivity extends AppCompatActivity implements ScannerAcceptStat
 
     /**
      * Returns 1 when the reader is open, whether already or just now, and 0 when openReader
-     * failed. RFID is closed first so only one reader is active.
+     * failed or no scanner has appeared yet. RFID is closed first so only one reader is active.
      */
     int openbarcode() {
         if(!bBarcodeOpen) {
             closerfid();
             try {
+                // onPause detaches the delegate, so it is attached again each time the reader opens.
+                mBarcodeScanner.setDataDelegate(this);
+                bBarcodeSetDataDelegate = true;
                 mBarcodeScanner.openReader();
                 bBarcodeOpen = true;
                 return 1;
-            } catch (BarcodeException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("LightTag", "Error3");
             }
@@ -507,6 +521,16 @@ public class MainActivity extends AppCompatActivity implements ScannerAcceptStat
             bRFIDSetDataDelegate = false;
         }
         pauseMainActivity = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The scanner is static and outlives this activity, so it must stop calling into it.
+        CommManager.removeAcceptStatusListener(this);
+        if(mScanner != null) {
+            mScanner.removeStatusListener(this);
+        }
     }
 
 }

@@ -36,6 +36,8 @@ public class MainActivityTest {
 
     private MainActivity launch(CommScanner... paired) {
         MainActivity.mScanner = null;
+        MainActivity.mBarcodeScanner = null;
+        MainActivity.mRFIDScanner = null;
         CommManager.pair(paired);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         return controller.get();
@@ -129,12 +131,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pauseStopsBothReaders() {
+    public void pauseStopsBothReadersAndBarcodeButtonReadsAgainAfterResume() {
         MainActivity activity = connected();
         controller.pause();
         sp1.getRFIDScanner().read(new byte[] {0x01});
         sp1.getBarcodeScanner().read("4901234567894".getBytes());
         assertEquals("", result(activity));
+        controller.resume();
+        activity.findViewById(R.id.bt_barcode).performClick();
+        sp1.getBarcodeScanner().read("4901234567894".getBytes());
+        assertEquals("4901234567894", result(activity));
     }
 
     @Test
@@ -144,14 +150,32 @@ public class MainActivityTest {
         sp1.disconnect();
         sp1.connect();
         assertEquals(CommScannerBtSettings.Master.TryingTime.NONE, sp1.getBtSettings().master.tryingTime);
+        sp1.getRFIDScanner().read(new byte[] {(byte) 0xe2, 0x01});
+        assertEquals("E201", result(activity));
         activity.findViewById(R.id.bt_barcode).performClick();
         sp1.getBarcodeScanner().read("4901234567894".getBytes());
         assertEquals("4901234567894", result(activity));
+
+        controller.recreate();
+        sp1.disconnect();
+        sp1.connect();
+        sp1.getRFIDScanner().read(new byte[] {(byte) 0xe2, 0x02});
+        assertEquals("E202", result(controller.get()));
+
+        controller.pause().stop().destroy();
+        sp1.disconnect();
+        MainActivity relaunched = Robolectric.buildActivity(MainActivity.class).setup().get();
+        sp1.connect();
+        sp1.getRFIDScanner().read(new byte[] {(byte) 0xe2, 0x03});
+        assertEquals("E203", result(relaunched));
     }
 
     @Test
     public void failedOpensAndClosesReturnZeroAndAreNotRetried() {
-        MainActivity activity = connected();
+        MainActivity activity = launch(sp1);
+        dialog().getListView().performItemClick(null, 0, 0);
+        assertEquals(0, activity.openbarcode());
+        sp1.connect();
         sp1.disconnect();
         assertEquals(0, activity.closerfid());
         assertEquals(1, activity.closerfid());
