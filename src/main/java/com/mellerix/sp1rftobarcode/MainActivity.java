@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements ScannerAcceptStat
 
         try {
             MainActivity.mRFIDScannerSettings = MainActivity.mRFIDScanner.getSettings();
-            setSettinsRFIDScanner();
+            setSettingsRFIDScanner();
             MainActivity.mRFIDScanner.setSettings(MainActivity.mRFIDScannerSettings);
         }catch(RFIDException e){
             e.printStackTrace();
@@ -463,7 +463,7 @@ public class MainActivity extends AppCompatActivity implements ScannerAcceptStat
         MainActivity.mBarcodeScannerSettings.decode.symbologies.aztec.enabled = false;//Aztec
     }
 
-    public void  setSettinsRFIDScanner(){
+    public void  setSettingsRFIDScanner(){
         // RFID設定
         MainActivity.mRFIDScannerSettings.scan.triggerMode =
                 RFIDScannerSettings.Scan.TriggerMode.AUTO_OFF;//トリガーモード
