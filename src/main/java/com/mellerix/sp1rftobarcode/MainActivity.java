@@ -42,8 +42,8 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity implements ScannerAcceptStatusListener,
         ScannerStatusListener, BarcodeDataDelegate, RFIDDataDelegate {
 
-    private List<String> list;
-    private List<CommScanner> scanner_list1;
+    private List<String> sp1Names;
+    private List<CommScanner> scannerList;
     public static CommScanner mScanner = null;
     public static BarcodeScanner mBarcodeScanner = null;
     public static RFIDScanner mRFIDScanner = null;
@@ -105,25 +105,25 @@ public class MainActivity extends AppCompatActivity implements ScannerAcceptStat
 
     private void connectSP1(){
         try {
-            this.scanner_list1 = CommManager.getScanners();
+            this.scannerList = CommManager.getScanners();
 
-            this.list = new ArrayList<>();
+            this.sp1Names = new ArrayList<>();
 
-            for (int i = 0; i < this.scanner_list1.size(); i++) {
-                Log.d("ExecuteRFIDActivity", "BT Address=" + this.scanner_list1.get(i).getBTAddress());
-                Log.d("ExecuteRFIDActivity", "BT LC=" + this.scanner_list1.get(i).getBTLocalName());
+            for (int i = 0; i < this.scannerList.size(); i++) {
+                Log.d("ExecuteRFIDActivity", "BT Address=" + this.scannerList.get(i).getBTAddress());
+                Log.d("ExecuteRFIDActivity", "BT LC=" + this.scannerList.get(i).getBTLocalName());
                 // Only devices whose Bluetooth local name starts with "SP1-" are offered; the
-                // dialog index matches positions in list, not in scanner_list1.
-                if (this.scanner_list1.get(i).getBTLocalName().startsWith("SP1-")) {
-                    this.list.add(this.scanner_list1.get(i).getBTLocalName());
+                // dialog index matches positions in sp1Names, not in scannerList.
+                if (this.scannerList.get(i).getBTLocalName().startsWith("SP1-")) {
+                    this.sp1Names.add(this.scannerList.get(i).getBTLocalName());
                 }
             }
-            if (this.list.size() > 0) {
-                String[] s = this.list.toArray(new String[this.list.size()]);
+            if (this.sp1Names.size() > 0) {
+                String[] names = this.sp1Names.toArray(new String[this.sp1Names.size()]);
                 // The dialog cannot be dismissed, so the user must pick a scanner; with none found
                 // the activity finishes.
                 new AlertDialog.Builder(this).setCancelable(false)
-                        .setItems(s, new DialogInterface.OnClickListener() {
+                        .setItems(names, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 MainActivity.this.startSP1(which);
                             }
@@ -144,8 +144,8 @@ public class MainActivity extends AppCompatActivity implements ScannerAcceptStat
     public void startSP1(int index) {
         // The match is by local name and the loop does not break, so if two scanners share a name
         // the last one in the list is kept.
-        for (CommScanner scanner : this.scanner_list1) {
-            if (scanner.getBTLocalName().equals(this.list.get(index))) {
+        for (CommScanner scanner : this.scannerList) {
+            if (scanner.getBTLocalName().equals(this.sp1Names.get(index))) {
                 this.mScanner = scanner;
             }
         }
