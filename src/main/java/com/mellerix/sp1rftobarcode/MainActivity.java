@@ -196,9 +196,9 @@ public class MainActivity extends AppCompatActivity implements ScannerAcceptStat
         getallsettings();
     }
 
-    public void setRFID(boolean flg) {
+    public void setRFID(boolean close) {
         try {
-            if (flg) {
+            if (close) {
                 if (this.mRfidScanner != null) {
                     try {
                         this.mRfidScanner.setDataDelegate(null);
