@@ -247,8 +247,7 @@ public class MainActivity extends AppCompatActivity implements ScannerAcceptStat
 
         // Each tag overwrites the view, so only the last UII of a batch stays visible.
         for (RFIDData data : dataList){
-            String fulid = byteToString(data.getUII());
-            tv_result.setText(fulid);
+            tv_result.setText(byteToString(data.getUII()));
         }
     }
 
