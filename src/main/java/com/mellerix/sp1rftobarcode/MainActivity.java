@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements ScannerAcceptStat
         // the last one in the list is kept.
         for (CommScanner scanner : this.scannerList) {
             if (scanner.getBTLocalName().equals(this.sp1Names.get(index))) {
-                this.mScanner = scanner;
+                mScanner = scanner;
             }
         }
         try {
@@ -159,8 +159,8 @@ public class MainActivity extends AppCompatActivity implements ScannerAcceptStat
     public void onScannerStatusChanged(CommScanner commScanner, CommStatusChangedEvent commStatusChangedEvent) {
         CommManager.addAcceptStatusListener(this);
         CommManager.startAccept();
-        this.mBarcodeScanner.setDataDelegate(null);
-        this.mRFIDScanner.setDataDelegate(null);
+        mBarcodeScanner.setDataDelegate(null);
+        mRFIDScanner.setDataDelegate(null);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements ScannerAcceptStat
                 // the two modes never overlap.
                 if(!bRFIDOpen) {
                     closebarcode();
-                    if (this.mScanner != null) {
+                    if (mScanner != null) {
                         CommScannerParams params = new CommScannerParams();
                         // This overrides the ANY reconnect value that getallsettings writes just
                         // before calling setRFID(false), so after connecting the scanner is left
@@ -221,9 +221,9 @@ public class MainActivity extends AppCompatActivity implements ScannerAcceptStat
                         params.btbutton.reConnect = CommScannerParams.Btbutton.ReConnect.WAITHOST;
                         params.buzzerVolume = CommScannerParams.BuzzerVolume.LOW;
                         params.autopoweroff.settings = true;
-                        this.mScanner.setParams(params);
+                        mScanner.setParams(params);
                         if (this.mRfidScanner == null) {
-                            this.mRfidScanner = this.mScanner.getRFIDScanner();
+                            this.mRfidScanner = mScanner.getRFIDScanner();
                         }
                         if (this.mRfidScanner != null) {
                             this.mRfidScanner.setDataDelegate(this);
